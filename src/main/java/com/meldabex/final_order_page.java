@@ -458,6 +458,7 @@ public class final_order_page extends AppCompatActivity {
                 final_order_page_contact.day=day.get(temp_pos);
                 final_order_page_contact.receipt=receipt.get(temp_pos);
                 final_order_page_contact.valid=valid.get(temp_pos);
+                final_order_page_contact.byrname=buyer_name.get(temp_pos);
 
                 // Example: price 150000 and valid 40000 give final_price_valid 110000; equal
                 // values give 0. Both values must parse as int.
@@ -548,6 +549,7 @@ public class final_order_page extends AppCompatActivity {
                 final_order_page_contact.note=note.get(temp_pos);
                 final_order_page_contact.receipt=receipt.get(temp_pos);
                 final_order_page_contact.valid=valid.get(temp_pos);
+                final_order_page_contact.byrname=buyer_name.get(temp_pos);
 
                 if (Integer.parseInt(pricearr.get(temp_pos))>Integer.parseInt(valid.get(temp_pos))){
                     temp_price=Integer.parseInt(pricearr.get(temp_pos))-Integer.parseInt(valid.get(temp_pos));
@@ -636,6 +638,7 @@ public class final_order_page extends AppCompatActivity {
                 final_order_page_contact.day=day.get(temp_pos);
                 final_order_page_contact.receipt=receipt.get(temp_pos);
                 final_order_page_contact.valid=valid.get(temp_pos);
+                final_order_page_contact.byrname=buyer_name.get(temp_pos);
 
                 if (Integer.parseInt(pricearr.get(temp_pos))>Integer.parseInt(valid.get(temp_pos))){
                     temp_price=Integer.parseInt(pricearr.get(temp_pos))-Integer.parseInt(valid.get(temp_pos));

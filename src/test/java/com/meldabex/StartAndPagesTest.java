@@ -2,6 +2,9 @@ package com.meldabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,5 +25,30 @@ public class StartAndPagesTest extends ShopTest {
         assertEquals("حراج", ((TextView) page.findViewById(R.id.basic_titeled)).getText().toString());
         assertEquals("همه چیز نصف قیمت", ((TextView) page.findViewById(R.id.news_page_note)).getText().toString());
         assertNotNull(((ImageView) page.findViewById(R.id.news_page_poster)).getDrawable());
+    }
+
+    @Test
+    public void contact_us_page_shows_the_set_links_and_opens_them() {
+        put("shop_name_orginal_fa", "ملدابکس", "contactus_telegram", "t.me/meldabex", "contactus_whatsapp", "0",
+                "contactus_insta", "0", "contactus_eita", "https://eitaa.com/meldabex", "contactus_robika", "0",
+                "contactus_address", "تهران", "contactus_location", "geo:0,0?q=replacename");
+        contact_us_page page = open(contact_us_page.class);
+        assertEquals(View.VISIBLE, page.telegram_btn.getVisibility());
+        assertEquals(View.VISIBLE, page.eita_btn.getVisibility());
+        assertEquals(View.GONE, page.whatsapp_btn.getVisibility());
+        assertEquals(View.GONE, page.insta_btn.getVisibility());
+        assertEquals(View.GONE, page.robika_btn.getVisibility());
+        assertEquals("آدرس: تهران", page.address.getText().toString());
+        page.telegram_btn.performClick();
+        assertEquals("http://t.me/meldabex", next(page).getDataString());
+        page.eita_btn.performClick();
+        assertEquals("https://eitaa.com/meldabex", next(page).getDataString());
+        page.mapbtn.performClick();
+        assertEquals("geo:0,0?q=ملدابکس", next(page).getDataString());
+
+        put("contactus_location", "empty");
+        page = open(contact_us_page.class);
+        assertEquals(View.GONE, page.mapbtn.getVisibility());
+        assertEquals(View.GONE, page.address.getVisibility());
     }
 }

@@ -460,12 +460,12 @@ public class final_order_page extends AppCompatActivity {
                 final_order_page_contact.valid=valid.get(temp_pos);
                 final_order_page_contact.byrname=buyer_name.get(temp_pos);
 
-                // Example: price 150000 and valid 40000 give final_price_valid 110000; equal
-                // values give 0. Both values must parse as int.
+                // Example: price 150000 and valid 40000 give final_price_valid 110000; a valid
+                // equal to or above the price gives 0. Both values must parse as int.
                 if (Integer.parseInt(pricearr.get(temp_pos))>Integer.parseInt(valid.get(temp_pos))){
                     temp_price=Integer.parseInt(pricearr.get(temp_pos))-Integer.parseInt(valid.get(temp_pos));
                 }
-                if (Integer.parseInt(pricearr.get(temp_pos))==Integer.parseInt(valid.get(temp_pos))){
+                if (Integer.parseInt(pricearr.get(temp_pos))<=Integer.parseInt(valid.get(temp_pos))){
                     temp_price=0;
                 }
                 final_order_page_contact.final_price_valid=String.valueOf(temp_price);
@@ -554,7 +554,7 @@ public class final_order_page extends AppCompatActivity {
                 if (Integer.parseInt(pricearr.get(temp_pos))>Integer.parseInt(valid.get(temp_pos))){
                     temp_price=Integer.parseInt(pricearr.get(temp_pos))-Integer.parseInt(valid.get(temp_pos));
                 }
-                if (Integer.parseInt(pricearr.get(temp_pos))==Integer.parseInt(valid.get(temp_pos))){
+                if (Integer.parseInt(pricearr.get(temp_pos))<=Integer.parseInt(valid.get(temp_pos))){
                     temp_price=0;
                 }
                 final_order_page_contact.final_price_valid=String.valueOf(temp_price);
@@ -643,7 +643,7 @@ public class final_order_page extends AppCompatActivity {
                 if (Integer.parseInt(pricearr.get(temp_pos))>Integer.parseInt(valid.get(temp_pos))){
                     temp_price=Integer.parseInt(pricearr.get(temp_pos))-Integer.parseInt(valid.get(temp_pos));
                 }
-                if (Integer.parseInt(pricearr.get(temp_pos))==Integer.parseInt(valid.get(temp_pos))){
+                if (Integer.parseInt(pricearr.get(temp_pos))<=Integer.parseInt(valid.get(temp_pos))){
                     temp_price=0;
                 }
                 final_order_page_contact.final_price_valid=String.valueOf(temp_price);
@@ -751,11 +751,11 @@ public class final_order_page extends AppCompatActivity {
                         final_order_page_contact.visitor_accept=visitor_accept.get(i);
                         final_order_page_contact.valid=valid.get(i);
                         // Same rule as the single-row rebuilds: price above valid gives the
-                        // difference, and equal values give 0.
+                        // difference, and a valid equal to or above the price gives 0.
                         if (Integer.parseInt(pricearr.get(i))>Integer.parseInt(valid.get(i))){
                             temp_price=Integer.parseInt(pricearr.get(i))-Integer.parseInt(valid.get(i));
                         }
-                        if (Integer.parseInt(pricearr.get(i))==Integer.parseInt(valid.get(i))){
+                        if (Integer.parseInt(pricearr.get(i))<=Integer.parseInt(valid.get(i))){
                             temp_price=0;
                         }
                         final_order_page_contact.final_price_valid=String.valueOf(temp_price);

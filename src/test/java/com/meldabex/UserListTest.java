@@ -17,8 +17,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class UserListTest extends ShopTest {
     }
 
     @Test
-    public void retry_and_pull_to_refresh_load_again_without_duplicates() throws Exception {
+    public void retry_and_pull_to_refresh_load_again_without_duplicates() {
         user_list page = open_visitor_list("7");
         add_customer("sam", "Sam Jafari", "09350000009", "Park Road", "Shiraz", "wholesale");
         page.refresh_btn.performClick();
@@ -115,10 +115,8 @@ public class UserListTest extends ShopTest {
     }
 
     /** What the pull-to-refresh layout does once the user has pulled it down: it calls its refresh listener. */
-    static void pull_down(SwipeRefreshLayout view) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
+    static void pull_down(SwipeRefreshLayout view) {
         view.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view, "mListener").onRefresh();
     }
 }

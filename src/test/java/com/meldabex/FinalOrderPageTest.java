@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
@@ -21,15 +19,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.yalantis.pulltomakesoup.PullToRefreshView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -62,13 +56,6 @@ public class FinalOrderPageTest extends ShopTest {
     static AlertDialog dialog_after(View row, int button) {
         row.findViewById(button).performClick();
         return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    static void network(NetworkInfo.State state) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(state.name()),
-                ConnectivityManager.TYPE_WIFI, 0, true, state));
     }
 
     static void confirm(AlertDialog dialog) {
@@ -191,8 +178,7 @@ public class FinalOrderPageTest extends ShopTest {
         server.orders.add(new ShopServer.Order("0", "1", "2024-03-24 08:00:00", "90000", "empty", "105", "online", "TX7",
                 "empty", "5005", "ali", "empty", "0", "0", "0"));
         PullToRefreshView pull = page.findViewById(R.id.final_order_page_pull_to_refresh);
-        pull.setRefreshing(true); // what a pull does: the spinner shows and the listener runs
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        pull_down(pull);
         settle();
         assertEquals(4, list(page).getAdapter().getItemCount());
         assertFalse(pull.isRefreshing());

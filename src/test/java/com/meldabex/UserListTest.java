@@ -2,22 +2,15 @@ package com.meldabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,19 +97,10 @@ public class UserListTest extends ShopTest {
         assertEquals(View.GONE, page.base_layout.getVisibility());
         assertEquals("اتصال با پایگاه داده برقرار نشد", toast());
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        network(NetworkInfo.State.DISCONNECTED);
         int toasts = ShadowToast.shownToastCount();
         page = open_visitor_list("7");
         assertEquals(View.VISIBLE, page.refresh_layoutl.getVisibility());
         assertEquals(toasts, ShadowToast.shownToastCount());
-    }
-
-    /** What the pull-to-refresh layout does once the user has pulled it down: it calls its refresh listener. */
-    static void pull_down(SwipeRefreshLayout view) {
-        view.setRefreshing(true);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view, "mListener").onRefresh();
     }
 }

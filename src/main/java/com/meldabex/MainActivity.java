@@ -26,6 +26,7 @@ public class MainActivity extends AppCompatActivity {
         open_on_click(R.id.main_page_orders_btn, final_order_page.class);
         open_on_click(R.id.main_page_news_btn, news_page.class);
         open_on_click(R.id.main_page_contact_btn, contact_us_page.class);
+        open_on_click(R.id.main_page_category_btn, category_stage_page.class);
     }
     void open_on_click(int button_id, final Class<?> page) {
         findViewById(button_id).setOnClickListener(new View.OnClickListener() {

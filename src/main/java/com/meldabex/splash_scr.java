@@ -2,6 +2,7 @@ package com.meldabex;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -10,6 +11,7 @@ public class splash_scr extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PreferenceManager.setDefaultValues(this, FILE_NAME, MODE_PRIVATE, R.xml.shop_settings, false);
         startActivity(new Intent(splash_scr.this, MainActivity.class));
         finish();
     }

@@ -9,13 +9,32 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartAndPagesTest extends ShopTest {
     @Test
     public void splash_opens_main_activity() {
         splash_scr splash = open(splash_scr.class);
         assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void fresh_install_gets_the_shipped_settings_and_main_opens_the_shipped_category() {
+        data.edit().clear().putString("shop_name_orginal", "stored").commit();
+        open(splash_scr.class);
+        assertEquals("http://127.0.0.1:8080/shop", data.getString("domain", ""));
+        assertEquals("stored", data.getString("shop_name_orginal", ""));
+
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.main_page_category_btn).performClick();
+        category_stage_page page = Robolectric.buildActivity(category_stage_page.class, next(main)).setup().get();
+        RecyclerView list = page.findViewById(R.id.category_stage_page_recyclerview);
+        assertEquals("کفش مردانه", page.toll_title.getText().toString());
+        assertEquals("اسپرت", ((TextView) row(list, 1)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

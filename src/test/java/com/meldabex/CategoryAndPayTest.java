@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class CategoryAndPayTest extends ShopTest {
-    static final String DATABASE_ERROR = "اتصال با پایگاه داده برقرار نشد";
-
     @Test
     public void category_stage_pick_is_counted_saved_and_opens_the_stuff() {
         put("category_head_stage_final", "کفش:کیف:کلاه", "category_head_stage_haed_name", "پوشاک",

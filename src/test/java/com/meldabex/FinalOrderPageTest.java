@@ -168,7 +168,7 @@ public class FinalOrderPageTest extends ShopTest {
         final_order_page page = open(final_order_page.class);
         assertEquals(View.VISIBLE, shown(page, R.id.final_order_page_no_wifi_refresher));
         assertEquals(View.GONE, shown(page, R.id.final_order_page_layout));
-        assertEquals("اتصال با پایگاه داده برقرار نشد", toast());
+        assertEquals(DATABASE_ERROR, toast());
     }
 
     @Test

@@ -208,7 +208,7 @@ public class RegisterEditTest extends ShopTest {
         register_edit page = open_page();
         server.stop();
         log_in(page, R.id.register_personal_info_arrive_btn, "ali", "09120000001");
-        assertEquals("اتصال با پایگاه داده برقرار نشد", toast());
+        assertEquals(DATABASE_ERROR, toast());
         assertFalse(data.contains("personal_name"));
         assertNull(next(page));
     }

@@ -30,9 +30,10 @@ import java.time.Duration;
 
 import shopserver.ShopServer;
 
-/** Shared set-up: the shop stand-in on a free loopback port, and the preferences the missing screens would set. */
+/** Shared set-up: the shop stand-in on a free loopback port, with "domain" pointed at it, and helpers the screens' tests share. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShopTest {
+    static final String DATABASE_ERROR = "اتصال با پایگاه داده برقرار نشد";
     ShopServer server;
     SharedPreferences data;
 

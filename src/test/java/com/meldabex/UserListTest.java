@@ -95,7 +95,7 @@ public class UserListTest extends ShopTest {
         user_list page = open_visitor_list("7");
         assertEquals(View.VISIBLE, page.refresh_layoutl.getVisibility());
         assertEquals(View.GONE, page.base_layout.getVisibility());
-        assertEquals("اتصال با پایگاه داده برقرار نشد", toast());
+        assertEquals(DATABASE_ERROR, toast());
 
         network(NetworkInfo.State.DISCONNECTED);
         int toasts = ShadowToast.shownToastCount();

@@ -90,6 +90,10 @@ public class category_stage_page extends AppCompatActivity {
                         }
                     }, 700);
                 }
+                else {
+                    Toasty.error(getBaseContext(), "لطفا اتصال به اینترنت را بررسی کنید", Toast.LENGTH_SHORT).show();
+                    progress.hide();
+                }
             }
         });
         recyclerView_category =findViewById(R.id.category_stage_page_recyclerview);
@@ -137,6 +141,7 @@ public class category_stage_page extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
                 all_name = sb.toString();
             } catch (Exception e) {
                 all_name = "a";

@@ -37,7 +37,7 @@ import es.dmoral.toasty.Toasty;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -228,6 +228,7 @@ public class final_order_page extends AppCompatActivity {
             base_layout.setVisibility(View.GONE);
             refresh_layoutl.setVisibility(View.VISIBLE);
             progress.hide();
+            mPullToRefreshView.setRefreshing(false);
         }
 
     }
@@ -334,6 +335,9 @@ public class final_order_page extends AppCompatActivity {
                 final Uri imageUri = data.getData();
                 final InputStream imageStream = getContentResolver().openInputStream(imageUri);
                 selectedImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
+                // decodeStream gives null when the picked file is no image
+                if (selectedImage == null) throw new IOException("not an image: " + imageUri);
                 int width = selectedImage.getWidth();
                 int height = selectedImage.getHeight();
                 // shrink by 1.1 until both sides are at most 2000 px
@@ -374,7 +378,7 @@ public class final_order_page extends AppCompatActivity {
                     Toasty.error(getBaseContext(), "لطفا اتصال به اینترنت را برسی کنید", Toast.LENGTH_SHORT).show();
                     progress.hide();
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 Toasty.error(getBaseContext(), "در بارگیری عکس مشکلی پیش آمده", Toast.LENGTH_SHORT).show();            }
         } else {
@@ -412,6 +416,7 @@ public class final_order_page extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
                 return sb.toString();
             } catch (Exception e) {
@@ -510,6 +515,7 @@ public class final_order_page extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
                 return sb.toString();
             } catch (Exception e) {
@@ -599,6 +605,7 @@ public class final_order_page extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
 
                 return sb.toString();
             } catch (Exception e) {
@@ -684,6 +691,7 @@ public class final_order_page extends AppCompatActivity {
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
+                reader.close();
                 return sb.toString();
             } catch (Exception e) {
                 error = true;
@@ -831,6 +839,7 @@ public class final_order_page extends AppCompatActivity {
 
                 } else{
                     progress.hide();
+                    mPullToRefreshView.setRefreshing(false);
                     mPullToRefreshView.setVisibility(View.GONE);
                     center_txt.setVisibility(View.VISIBLE);
                 }
@@ -839,6 +848,7 @@ public class final_order_page extends AppCompatActivity {
                 // replaces the list so the user can retry.
                 error = false;
                 progress.hide();
+                mPullToRefreshView.setRefreshing(false);
                 base_layout.setVisibility(View.GONE);
                 refresh_layoutl.setVisibility(View.VISIBLE);
                 Toasty.error(getBaseContext(), "اتصال با پایگاه داده برقرار نشد", Toast.LENGTH_SHORT, true).show();

@@ -499,6 +499,7 @@ public class register_edit extends AppCompatActivity {
                     sb.append(line);
 
                 }
+                reader.close();
 
                 return sb.toString();
 
@@ -619,6 +620,7 @@ public class register_edit extends AppCompatActivity {
                     sb.append(line);
 
                 }
+                reader.close();
 
                 return sb.toString();
 
@@ -709,6 +711,7 @@ public class register_edit extends AppCompatActivity {
                     sb.append(line);
 
                 }
+                reader.close();
 
                 return sb.toString();
 
@@ -797,6 +800,7 @@ public class register_edit extends AppCompatActivity {
                     sb.append(line);
 
                 }
+                reader.close();
 
                 return sb.toString();
 

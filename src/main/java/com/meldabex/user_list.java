@@ -196,6 +196,7 @@ public class user_list extends AppCompatActivity {
             base_layout.setVisibility(View.GONE);
             refresh_layoutl.setVisibility(View.VISIBLE);
             progress.hide();
+            mPullToRefreshView.setRefreshing(false);
         }
     }
 
@@ -229,6 +230,7 @@ public class user_list extends AppCompatActivity {
                     // Append server response in string
                     sb.append(line);
                 }
+                reader.close();
                 return sb.toString();
             } catch (final Exception e) {
                 error = true;
@@ -305,12 +307,12 @@ public class user_list extends AppCompatActivity {
                     LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getBaseContext(), R.anim.recycle_entery_slide_down_layout);
                     recyclerView_user.setLayoutAnimation(controller);
                     progress.hide();
-                    // The pull-to-refresh spinner is stopped only on this branch. The empty and
-                    // failure branches leave it as it is.
+                    // Stops the pull-to-refresh spinner, as the empty and failure branches do.
                     mPullToRefreshView.setRefreshing(false);
                     base_layout.setVisibility(View.VISIBLE);
                 } else {
                     progress.hide();
+                    mPullToRefreshView.setRefreshing(false);
                     base_layout.setVisibility(View.GONE);
                     empty_txt.setVisibility(View.VISIBLE);
                 }
@@ -321,6 +323,7 @@ public class user_list extends AppCompatActivity {
                 refresh_layoutl.setVisibility(View.VISIBLE);
                 base_layout.setVisibility(View.GONE);
                 progress.hide();
+                mPullToRefreshView.setRefreshing(false);
                 Toasty.error(getBaseContext(), "اتصال با پایگاه داده برقرار نشد", Toast.LENGTH_SHORT, true).show();
             }
         }

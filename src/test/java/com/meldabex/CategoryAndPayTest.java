@@ -2,6 +2,9 @@ package com.meldabex;
 
 import static org.junit.Assert.assertEquals;
 
+import android.net.NetworkInfo;
+import android.view.View;
+
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
@@ -35,6 +38,18 @@ public class CategoryAndPayTest extends ShopTest {
         row(list, 0).performClick();
         settle();
         assertEquals(DATABASE_ERROR, toast());
+        assertEquals(null, next(page));
+    }
+
+    @Test
+    public void offline_pick_says_so_and_takes_the_wait_dialog_down() {
+        put("category_head_stage_final", "کفش:کیف", "personal_name", "ali");
+        category_stage_page page = open(category_stage_page.class);
+        network(NetworkInfo.State.DISCONNECTED);
+        row(page.findViewById(R.id.category_stage_page_recyclerview), 0).performClick();
+        settle();
+        assertEquals("لطفا اتصال به اینترنت را بررسی کنید", toast());
+        assertEquals(View.GONE, page.progress.getWindow().getDecorView().getVisibility());
         assertEquals(null, next(page));
     }
 

@@ -24,6 +24,7 @@ import com.yalantis.pulltomakesoup.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -116,6 +117,21 @@ public class FinalOrderPageTest extends ShopTest {
     }
 
     @Test
+    public void picked_file_that_is_no_image_is_refused_without_a_crash() {
+        put("personal_name", "ali");
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: bytes that are no image decode to null
+        final_order_page page = open(final_order_page.class);
+        row(list(page), 0).findViewById(R.id.final_order_item_receipt_btn).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/file/2");
+        shadowOf(page.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("not an image".getBytes()));
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        settle();
+        assertEquals("در بارگیری عکس مشکلی پیش آمده", toast());
+        assertEquals("empty", order("101").receipt);
+    }
+
+    @Test
     public void note_is_saved_and_a_blank_note_is_sent_as_empty() {
         put("personal_name", "ali");
         final_order_page page = open(final_order_page.class);
@@ -199,5 +215,24 @@ public class FinalOrderPageTest extends ShopTest {
         assertEquals(View.GONE, shown(page, R.id.final_order_page_no_wifi_refresher));
         assertEquals(View.VISIBLE, shown(page, R.id.final_order_page_layout));
         assertEquals(3, list(page).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pull_to_refresh_stops_spinning_when_offline_failed_or_empty() throws Exception {
+        put("personal_name", "ali");
+        network(NetworkInfo.State.DISCONNECTED);
+        pull_down_and_see_it_stop(open(final_order_page.class).mPullToRefreshView);
+        network(NetworkInfo.State.CONNECTED);
+
+        final_order_page page = open(final_order_page.class);
+        server.stop();
+        pull_down_and_see_it_stop(page.mPullToRefreshView);
+        assertEquals(DATABASE_ERROR, toast());
+
+        start_server();
+        page = open(final_order_page.class);
+        server.orders.clear();
+        pull_down_and_see_it_stop(page.mPullToRefreshView);
+        assertEquals(View.VISIBLE, shown(page, R.id.final_order_page_center_text));
     }
 }

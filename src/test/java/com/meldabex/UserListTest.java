@@ -103,4 +103,22 @@ public class UserListTest extends ShopTest {
         assertEquals(View.VISIBLE, page.refresh_layoutl.getVisibility());
         assertEquals(toasts, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void pull_to_refresh_stops_spinning_when_offline_failed_or_empty() throws Exception {
+        network(NetworkInfo.State.DISCONNECTED);
+        pull_down_and_see_it_stop(open_visitor_list("7").mPullToRefreshView);
+        network(NetworkInfo.State.CONNECTED);
+
+        user_list page = open_visitor_list("7");
+        server.stop();
+        pull_down_and_see_it_stop(page.mPullToRefreshView);
+        assertEquals(DATABASE_ERROR, toast());
+
+        start_server();
+        page = open_visitor_list("7");
+        server.customers.clear();
+        pull_down_and_see_it_stop(page.mPullToRefreshView);
+        assertEquals(View.VISIBLE, page.empty_txt.getVisibility());
+    }
 }

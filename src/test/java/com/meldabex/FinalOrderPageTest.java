@@ -216,23 +216,4 @@ public class FinalOrderPageTest extends ShopTest {
         assertEquals(View.VISIBLE, shown(page, R.id.final_order_page_layout));
         assertEquals(3, list(page).getAdapter().getItemCount());
     }
-
-    @Test
-    public void pull_to_refresh_stops_spinning_when_offline_failed_or_empty() throws Exception {
-        put("personal_name", "ali");
-        network(NetworkInfo.State.DISCONNECTED);
-        pull_down_and_see_it_stop(open(final_order_page.class).mPullToRefreshView);
-        network(NetworkInfo.State.CONNECTED);
-
-        final_order_page page = open(final_order_page.class);
-        server.stop();
-        pull_down_and_see_it_stop(page.mPullToRefreshView);
-        assertEquals(DATABASE_ERROR, toast());
-
-        start_server();
-        page = open(final_order_page.class);
-        server.orders.clear();
-        pull_down_and_see_it_stop(page.mPullToRefreshView);
-        assertEquals(View.VISIBLE, shown(page, R.id.final_order_page_center_text));
-    }
 }

@@ -1,6 +1,5 @@
 package com.meldabex;
 
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,13 +89,6 @@ public abstract class ShopTest {
     static void pull_down(SwipeRefreshLayout view) {
         view.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view, "mListener").onRefresh();
-    }
-
-    /** Pulls the list down, lets the load finish, and checks that the spinner has stopped. */
-    static void pull_down_and_see_it_stop(SwipeRefreshLayout view) {
-        pull_down(view);
-        settle();
-        assertFalse(view.isRefreshing());
     }
 
     static View row(RecyclerView list, int position) {

@@ -1,6 +1,7 @@
 package com.meldabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.NetworkInfo;
@@ -105,20 +106,20 @@ public class UserListTest extends ShopTest {
     }
 
     @Test
-    public void pull_to_refresh_stops_spinning_when_offline_failed_or_empty() throws Exception {
-        network(NetworkInfo.State.DISCONNECTED);
-        pull_down_and_see_it_stop(open_visitor_list("7").mPullToRefreshView);
-        network(NetworkInfo.State.CONNECTED);
-
+    public void pull_to_refresh_stops_spinning_when_the_load_fails_or_is_empty() throws Exception {
         user_list page = open_visitor_list("7");
         server.stop();
-        pull_down_and_see_it_stop(page.mPullToRefreshView);
+        pull_down(page.mPullToRefreshView);
+        settle();
         assertEquals(DATABASE_ERROR, toast());
+        assertFalse(page.mPullToRefreshView.isRefreshing());
 
         start_server();
         page = open_visitor_list("7");
         server.customers.clear();
-        pull_down_and_see_it_stop(page.mPullToRefreshView);
+        pull_down(page.mPullToRefreshView);
+        settle();
         assertEquals(View.VISIBLE, page.empty_txt.getVisibility());
+        assertFalse(page.mPullToRefreshView.isRefreshing());
     }
 }

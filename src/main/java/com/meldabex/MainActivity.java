@@ -17,7 +17,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_page);
         bridge = this;
-        data = getSharedPreferences(splash_scr.FILE_NAME, 0);
+        data = getSharedPreferences(splash_scr.FILE_NAME, MODE_PRIVATE);
         valid_txt = findViewById(R.id.main_page_valid);
         bascket_txt = findViewById(R.id.main_page_bascket);
         valid_txt.setText("اعتبار: " + data.getString("personal_valid", "0"));

@@ -51,7 +51,7 @@ public class category_stage_page extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category_stage_page);
-        data=getSharedPreferences(splash_scr.FILE_NAME,0);
+        data=getSharedPreferences(splash_scr.FILE_NAME,MODE_PRIVATE);
         shopname=data.getString("shop_name_orginal","noshopbuycat");
         domain=data.getString("domain","empty");
         ordercounter=findViewById(R.id.ordercounttxt);

@@ -42,7 +42,7 @@ public class contact_us_page extends AppCompatActivity {
         robika_btn=findViewById(R.id.contact_us_robika);
         mapbtn=findViewById(R.id.contact_us_map);
         work_time=findViewById(R.id.contact_us_work_time);
-        data=getSharedPreferences(splash_scr.FILE_NAME,0);
+        data=getSharedPreferences(splash_scr.FILE_NAME,MODE_PRIVATE);
         shopname=data.getString("shop_name_orginal_fa","noshopbuycat");
         title.setText("ارتباط با فروشگاه");
         note.setText(data.getString("contactus_note","noshopbuycat"));

@@ -121,7 +121,7 @@ public class final_order_page extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.final_order_page);
-        data = getSharedPreferences(splash_scr.FILE_NAME, 0);
+        data = getSharedPreferences(splash_scr.FILE_NAME, MODE_PRIVATE);
         toll_title = findViewById(R.id.basic_titeled);
         center_txt=findViewById(R.id.final_order_page_center_text);
         mPullToRefreshView = findViewById(R.id.final_order_page_pull_to_refresh);

@@ -24,7 +24,7 @@ public class news_page extends AppCompatActivity {
         titel=findViewById(R.id.basic_titeled);
         note=findViewById(R.id.news_page_note);
         poster=findViewById(R.id.news_page_poster);
-        data=getSharedPreferences(splash_scr.FILE_NAME,0);
+        data=getSharedPreferences(splash_scr.FILE_NAME,MODE_PRIVATE);
         titel.setText(data.getString("slide_title","noshopbuycat"));
         note.setText(data.getString("slide_note","noshopbuycat"));
         imagestr=data.getString("slide_image","noshopbuycat");

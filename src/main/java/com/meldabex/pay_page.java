@@ -21,7 +21,7 @@ public class pay_page extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_page);
-        data=getSharedPreferences(splash_scr.FILE_NAME,0);
+        data=getSharedPreferences(splash_scr.FILE_NAME,MODE_PRIVATE);
         pcy=data.getString("pyc","0");
         py=data.getString("pagepayu","0");
         pstr=data.getString("pagestarter","0");

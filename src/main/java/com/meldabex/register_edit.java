@@ -59,7 +59,7 @@ public class register_edit extends AppCompatActivity {
     boolean chanege ;
     AlertDialog aler2 ;
     List<String> info = new ArrayList<>();
-    final android.os.Handler handler = new android.os.Handler();
+    final Handler handler = new Handler();
     public static  register_edit register_edit_br ;
     ArrayList<String> usertypes_arr = new ArrayList<>();
     ArrayAdapter<String> spinner_adapter_type;

@@ -211,8 +211,7 @@ public class user_list extends AppCompatActivity {
                 String data = URLEncoder.encode("shopname", "UTF-8") + "=" + URLEncoder.encode(shopname, "UTF-8");
                 data += "&" + URLEncoder.encode("ids", "UTF-8") + "=" + URLEncoder.encode(vid, "UTF-8");
                 // Send data
-                String URL_user = domain + ".ir/shop_view/other_shops/shopbuy/get_users_v3.php";
-                URL url = new URL(URL_user);
+                URL url = new URL(domain + ".ir/shop_view/other_shops/shopbuy/get_users_v3.php");
                 URLConnection con = url.openConnection();
                 // Enables the request body. The body is written and the writer closed before the
                 // response stream is opened.

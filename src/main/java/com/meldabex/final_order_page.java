@@ -236,12 +236,11 @@ public class final_order_page extends AppCompatActivity {
      * Precondition: id, temp_pos and note_str were set by the note button's listener for the same
      * row. The string "empty" is the marker for "no note": it shows as a blank field here.
      */
-    void add_user_dialog() {
+    void add_note_dialog() {
         AlertDialog.Builder alertDialogB = new AlertDialog.Builder(final_order_page.this);
         alertDialogB.setMessage("توضیحات سفارش");
-        LayoutInflater dialogLayoutINF = LayoutInflater.from(final_order_page.this);
-        View Layout = dialogLayoutINF.inflate(R.layout.add_note_dialog, null);
-        EditText input_note = Layout.findViewById(R.id.add_note_dialog_note);
+        View customLayout = LayoutInflater.from(final_order_page.this).inflate(R.layout.add_note_dialog, null);
+        EditText input_note = customLayout.findViewById(R.id.add_note_dialog_note);
         alertDialogB.setCancelable(false);
         if (note_str.equals("empty")){
             input_note.setText("");
@@ -278,7 +277,7 @@ public class final_order_page extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        alertDialogB.setView(Layout);
+        alertDialogB.setView(customLayout);
         AlertDialog alert = alertDialogB.create();
         alert.show();
     }
@@ -498,7 +497,7 @@ public class final_order_page extends AppCompatActivity {
         protected String doInBackground(Void... params) {
             try {
                 String data = URLEncoder.encode("shopname", "UTF-8") + "=" + URLEncoder.encode(shopname, "UTF-8");
-                // note_str may be the "empty" marker set by add_user_dialog for a blank entry.
+                // note_str may be the "empty" marker set by add_note_dialog for a blank entry.
                 data += "&" + URLEncoder.encode("note", "UTF-8") + "=" + URLEncoder.encode(note_str, "UTF-8");
                 data += "&" + URLEncoder.encode("id", "UTF-8") + "=" + URLEncoder.encode(id, "UTF-8");
 
@@ -805,7 +804,7 @@ public class final_order_page extends AppCompatActivity {
                             id = ids.get(position);
                             temp_pos = position;
                             note_str=note.get(position);
-                            add_user_dialog();
+                            add_note_dialog();
                         }
                     }, new final_order_page_recycle.MyAdapterListener() {
                         @Override

@@ -431,38 +431,38 @@ public class final_order_page extends AppCompatActivity {
             if (!error) {
                 // The list is updated first so the rebuilt contact below reads the new value.
                 visitor_accept.set(temp_pos, visitor_accept_str);
-                irdate irdate = new irdate();
+                irdate persian_date = new irdate();
                 temp_date.clear();
                 temp_date_final.clear();
-                final_order_page_contact final_order_page_contact = new final_order_page_contact();
-                final_order_page_contact.state = statearr.get(temp_pos);
-                final_order_page_contact.final_price = pricearr.get(temp_pos);
+                final_order_page_contact contact = new final_order_page_contact();
+                contact.state = statearr.get(temp_pos);
+                contact.final_price = pricearr.get(temp_pos);
                 // datetimearr entries must be "<date> <time>" with the date as year-month-day
                 // joined by "-". A missing time part or a non-numeric date part throws here, on
                 // the main thread.
                 temp_date.addAll(Arrays.asList(datetimearr.get(temp_pos).split(" ")));
                 temp_date_final.addAll(Arrays.asList(temp_date.get(0).split("-")));
-                irdate.GregorianToPersian(Integer.parseInt(temp_date_final.get(0)), Integer.parseInt(temp_date_final.get(1)), Integer.parseInt(temp_date_final.get(2)));
+                persian_date.GregorianToPersian(Integer.parseInt(temp_date_final.get(0)), Integer.parseInt(temp_date_final.get(1)), Integer.parseInt(temp_date_final.get(2)));
                 // The result of irdate.GregorianToPersian is formatted as year/month/day without
                 // zero padding.
-                final_date = irdate.getYear() + "/" + irdate.getMonth() + "/" + irdate.getDay();
-                final_order_page_contact.date_time = final_date;
-                final_order_page_contact.time = temp_date.get(1);
-                final_order_page_contact.id =ids.get(temp_pos);
-                final_order_page_contact.pay_mode=pay_mode.get(temp_pos);
-                final_order_page_contact.code=code.get(temp_pos);
-                final_order_page_contact.pay_code=pay_code.get(temp_pos);
-                final_order_page_contact.comision= comision.get(temp_pos);
-                final_order_page_contact.visitor_accept=visitor_accept.get(temp_pos);
-                final_order_page_contact.bname=bname;
-                final_order_page_contact.namec=namec;
-                final_order_page_contact.cartb=cartb;
-                final_order_page_contact.visitor_mode=visitor_str;
-                final_order_page_contact.note=note.get(temp_pos);
-                final_order_page_contact.day=day.get(temp_pos);
-                final_order_page_contact.receipt=receipt.get(temp_pos);
-                final_order_page_contact.valid=valid.get(temp_pos);
-                final_order_page_contact.byrname=buyer_name.get(temp_pos);
+                final_date = persian_date.getYear() + "/" + persian_date.getMonth() + "/" + persian_date.getDay();
+                contact.date_time = final_date;
+                contact.time = temp_date.get(1);
+                contact.id =ids.get(temp_pos);
+                contact.pay_mode=pay_mode.get(temp_pos);
+                contact.code=code.get(temp_pos);
+                contact.pay_code=pay_code.get(temp_pos);
+                contact.comision= comision.get(temp_pos);
+                contact.visitor_accept=visitor_accept.get(temp_pos);
+                contact.bname=bname;
+                contact.namec=namec;
+                contact.cartb=cartb;
+                contact.visitor_mode=visitor_str;
+                contact.note=note.get(temp_pos);
+                contact.day=day.get(temp_pos);
+                contact.receipt=receipt.get(temp_pos);
+                contact.valid=valid.get(temp_pos);
+                contact.byrname=buyer_name.get(temp_pos);
 
                 // Example: price 150000 and valid 40000 give final_price_valid 110000; a valid
                 // equal to or above the price gives 0. Both values must parse as int.
@@ -472,10 +472,10 @@ public class final_order_page extends AppCompatActivity {
                 if (Integer.parseInt(pricearr.get(temp_pos))<=Integer.parseInt(valid.get(temp_pos))){
                     temp_price=0;
                 }
-                final_order_page_contact.final_price_valid=String.valueOf(temp_price);
+                contact.final_price_valid=String.valueOf(temp_price);
                 // Replaced in place, not re-added, so contact positions stay aligned with the
                 // parallel lists and with temp_pos.
-                final_order_contact.set(temp_pos,final_order_page_contact);
+                final_order_contact.set(temp_pos,contact);
                 adapter_final_order.notifyDataSetChanged();
                 progress.hide();
                 Toasty.success(getBaseContext(), "اطلاعات با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
@@ -528,33 +528,33 @@ public class final_order_page extends AppCompatActivity {
             if (!error) {
                 // The list is updated first so the rebuilt contact below reads the new note.
                 note.set(temp_pos, note_str);
-                irdate irdate = new irdate();
+                irdate persian_date = new irdate();
                 temp_date.clear();
                 temp_date_final.clear();
-                final_order_page_contact final_order_page_contact = new final_order_page_contact();
-                final_order_page_contact.state = statearr.get(temp_pos);
-                final_order_page_contact.final_price = pricearr.get(temp_pos);
+                final_order_page_contact contact = new final_order_page_contact();
+                contact.state = statearr.get(temp_pos);
+                contact.final_price = pricearr.get(temp_pos);
                 temp_date.addAll(Arrays.asList(datetimearr.get(temp_pos).split(" ")));
                 temp_date_final.addAll(Arrays.asList(temp_date.get(0).split("-")));
-                irdate.GregorianToPersian(Integer.parseInt(temp_date_final.get(0)), Integer.parseInt(temp_date_final.get(1)), Integer.parseInt(temp_date_final.get(2)));
-                final_date = irdate.getYear() + "/" + irdate.getMonth() + "/" + irdate.getDay();
-                final_order_page_contact.date_time = final_date;
-                final_order_page_contact.time = temp_date.get(1);
-                final_order_page_contact.id =ids.get(temp_pos);
-                final_order_page_contact.pay_mode=pay_mode.get(temp_pos);
-                final_order_page_contact.code=code.get(temp_pos);
-                final_order_page_contact.pay_code=pay_code.get(temp_pos);
-                final_order_page_contact.comision= comision.get(temp_pos);
-                final_order_page_contact.visitor_accept=visitor_accept.get(temp_pos);
-                final_order_page_contact.bname=bname;
-                final_order_page_contact.namec=namec;
-                final_order_page_contact.cartb=cartb;
-                final_order_page_contact.day=day.get(temp_pos);
-                final_order_page_contact.visitor_mode=visitor_str;
-                final_order_page_contact.note=note.get(temp_pos);
-                final_order_page_contact.receipt=receipt.get(temp_pos);
-                final_order_page_contact.valid=valid.get(temp_pos);
-                final_order_page_contact.byrname=buyer_name.get(temp_pos);
+                persian_date.GregorianToPersian(Integer.parseInt(temp_date_final.get(0)), Integer.parseInt(temp_date_final.get(1)), Integer.parseInt(temp_date_final.get(2)));
+                final_date = persian_date.getYear() + "/" + persian_date.getMonth() + "/" + persian_date.getDay();
+                contact.date_time = final_date;
+                contact.time = temp_date.get(1);
+                contact.id =ids.get(temp_pos);
+                contact.pay_mode=pay_mode.get(temp_pos);
+                contact.code=code.get(temp_pos);
+                contact.pay_code=pay_code.get(temp_pos);
+                contact.comision= comision.get(temp_pos);
+                contact.visitor_accept=visitor_accept.get(temp_pos);
+                contact.bname=bname;
+                contact.namec=namec;
+                contact.cartb=cartb;
+                contact.day=day.get(temp_pos);
+                contact.visitor_mode=visitor_str;
+                contact.note=note.get(temp_pos);
+                contact.receipt=receipt.get(temp_pos);
+                contact.valid=valid.get(temp_pos);
+                contact.byrname=buyer_name.get(temp_pos);
 
                 if (Integer.parseInt(pricearr.get(temp_pos))>Integer.parseInt(valid.get(temp_pos))){
                     temp_price=Integer.parseInt(pricearr.get(temp_pos))-Integer.parseInt(valid.get(temp_pos));
@@ -562,8 +562,8 @@ public class final_order_page extends AppCompatActivity {
                 if (Integer.parseInt(pricearr.get(temp_pos))<=Integer.parseInt(valid.get(temp_pos))){
                     temp_price=0;
                 }
-                final_order_page_contact.final_price_valid=String.valueOf(temp_price);
-                final_order_contact.set(temp_pos,final_order_page_contact);
+                contact.final_price_valid=String.valueOf(temp_price);
+                final_order_contact.set(temp_pos,contact);
                 adapter_final_order.notifyDataSetChanged();
                 progress.hide();
                 Toasty.success(getBaseContext(), "اطلاعات با موفقیت ثبت شد", Toast.LENGTH_SHORT).show();
@@ -618,33 +618,33 @@ public class final_order_page extends AppCompatActivity {
             if (!error) {
                 // The concatenated response is stored as the receipt value as-is, with no parsing.
                 receipt.set(temp_pos, result);
-                irdate irdate = new irdate();
+                irdate persian_date = new irdate();
                 temp_date.clear();
                 temp_date_final.clear();
-                final_order_page_contact final_order_page_contact = new final_order_page_contact();
-                final_order_page_contact.state = statearr.get(temp_pos);
-                final_order_page_contact.final_price = pricearr.get(temp_pos);
+                final_order_page_contact contact = new final_order_page_contact();
+                contact.state = statearr.get(temp_pos);
+                contact.final_price = pricearr.get(temp_pos);
                 temp_date.addAll(Arrays.asList(datetimearr.get(temp_pos).split(" ")));
                 temp_date_final.addAll(Arrays.asList(temp_date.get(0).split("-")));
-                irdate.GregorianToPersian(Integer.parseInt(temp_date_final.get(0)), Integer.parseInt(temp_date_final.get(1)), Integer.parseInt(temp_date_final.get(2)));
-                final_date = irdate.getYear() + "/" + irdate.getMonth() + "/" + irdate.getDay();
-                final_order_page_contact.date_time = final_date;
-                final_order_page_contact.time = temp_date.get(1);
-                final_order_page_contact.id =ids.get(temp_pos);
-                final_order_page_contact.pay_mode=pay_mode.get(temp_pos);
-                final_order_page_contact.code=code.get(temp_pos);
-                final_order_page_contact.pay_code=pay_code.get(temp_pos);
-                final_order_page_contact.visitor_accept=visitor_accept.get(temp_pos);
-                final_order_page_contact.bname=bname;
-                final_order_page_contact.namec=namec;
-                final_order_page_contact.cartb=cartb;
-                final_order_page_contact.comision= comision.get(temp_pos);
-                final_order_page_contact.visitor_mode=visitor_str;
-                final_order_page_contact.note=note.get(temp_pos);
-                final_order_page_contact.day=day.get(temp_pos);
-                final_order_page_contact.receipt=receipt.get(temp_pos);
-                final_order_page_contact.valid=valid.get(temp_pos);
-                final_order_page_contact.byrname=buyer_name.get(temp_pos);
+                persian_date.GregorianToPersian(Integer.parseInt(temp_date_final.get(0)), Integer.parseInt(temp_date_final.get(1)), Integer.parseInt(temp_date_final.get(2)));
+                final_date = persian_date.getYear() + "/" + persian_date.getMonth() + "/" + persian_date.getDay();
+                contact.date_time = final_date;
+                contact.time = temp_date.get(1);
+                contact.id =ids.get(temp_pos);
+                contact.pay_mode=pay_mode.get(temp_pos);
+                contact.code=code.get(temp_pos);
+                contact.pay_code=pay_code.get(temp_pos);
+                contact.visitor_accept=visitor_accept.get(temp_pos);
+                contact.bname=bname;
+                contact.namec=namec;
+                contact.cartb=cartb;
+                contact.comision= comision.get(temp_pos);
+                contact.visitor_mode=visitor_str;
+                contact.note=note.get(temp_pos);
+                contact.day=day.get(temp_pos);
+                contact.receipt=receipt.get(temp_pos);
+                contact.valid=valid.get(temp_pos);
+                contact.byrname=buyer_name.get(temp_pos);
 
                 if (Integer.parseInt(pricearr.get(temp_pos))>Integer.parseInt(valid.get(temp_pos))){
                     temp_price=Integer.parseInt(pricearr.get(temp_pos))-Integer.parseInt(valid.get(temp_pos));
@@ -652,8 +652,8 @@ public class final_order_page extends AppCompatActivity {
                 if (Integer.parseInt(pricearr.get(temp_pos))<=Integer.parseInt(valid.get(temp_pos))){
                     temp_price=0;
                 }
-                final_order_page_contact.final_price_valid=String.valueOf(temp_price);
-                final_order_contact.set(temp_pos,final_order_page_contact);
+                contact.final_price_valid=String.valueOf(temp_price);
+                final_order_contact.set(temp_pos,contact);
                 adapter_final_order.notifyDataSetChanged();
                 progress.hide();
                 Toasty.success(getBaseContext(), "عکس با موفقیت ارسال شد", Toast.LENGTH_SHORT).show();
@@ -730,33 +730,33 @@ public class final_order_page extends AppCompatActivity {
                     // Builds one contact per order in the same order as the lists, so adapter
                     // positions equal list indices.
                     for (int i = 0; i < statearr.size(); i++) {
-                        irdate irdate = new irdate();
+                        irdate persian_date = new irdate();
                         temp_date.clear();
                         temp_date_final.clear();
-                        final_order_page_contact final_order_page_contact = new final_order_page_contact();
-                        final_order_page_contact.state = statearr.get(i);
-                        final_order_page_contact.final_price = pricearr.get(i);
+                        final_order_page_contact contact = new final_order_page_contact();
+                        contact.state = statearr.get(i);
+                        contact.final_price = pricearr.get(i);
                         temp_date.addAll(Arrays.asList(datetimearr.get(i).split(" ")));
                         temp_date_final.addAll(Arrays.asList(temp_date.get(0).split("-")));
-                        irdate.GregorianToPersian(Integer.parseInt(temp_date_final.get(0)), Integer.parseInt(temp_date_final.get(1)), Integer.parseInt(temp_date_final.get(2)));
-                        final_date = irdate.getYear() + "/" + irdate.getMonth() + "/" + irdate.getDay();
-                        final_order_page_contact.date_time = final_date;
-                        final_order_page_contact.time = temp_date.get(1);
-                        final_order_page_contact.id =ids.get(i);
-                        final_order_page_contact.note=note.get(i);
-                        final_order_page_contact.pay_code=pay_code.get(i);
-                        final_order_page_contact.pay_mode=pay_mode.get(i);
-                        final_order_page_contact.receipt=receipt.get(i);
-                        final_order_page_contact.code=code.get(i);
-                        final_order_page_contact.cartb=cartb;
-                        final_order_page_contact.bname=bname;
-                        final_order_page_contact.day=day.get(i);
-                        final_order_page_contact.comision=comision.get(i);
-                        final_order_page_contact.byrname=buyer_name.get(i);
-                        final_order_page_contact.namec=namec;
-                        final_order_page_contact.visitor_mode=visitor_str;
-                        final_order_page_contact.visitor_accept=visitor_accept.get(i);
-                        final_order_page_contact.valid=valid.get(i);
+                        persian_date.GregorianToPersian(Integer.parseInt(temp_date_final.get(0)), Integer.parseInt(temp_date_final.get(1)), Integer.parseInt(temp_date_final.get(2)));
+                        final_date = persian_date.getYear() + "/" + persian_date.getMonth() + "/" + persian_date.getDay();
+                        contact.date_time = final_date;
+                        contact.time = temp_date.get(1);
+                        contact.id =ids.get(i);
+                        contact.note=note.get(i);
+                        contact.pay_code=pay_code.get(i);
+                        contact.pay_mode=pay_mode.get(i);
+                        contact.receipt=receipt.get(i);
+                        contact.code=code.get(i);
+                        contact.cartb=cartb;
+                        contact.bname=bname;
+                        contact.day=day.get(i);
+                        contact.comision=comision.get(i);
+                        contact.byrname=buyer_name.get(i);
+                        contact.namec=namec;
+                        contact.visitor_mode=visitor_str;
+                        contact.visitor_accept=visitor_accept.get(i);
+                        contact.valid=valid.get(i);
                         // Same rule as the single-row rebuilds: price above valid gives the
                         // difference, and a valid equal to or above the price gives 0.
                         if (Integer.parseInt(pricearr.get(i))>Integer.parseInt(valid.get(i))){
@@ -765,8 +765,8 @@ public class final_order_page extends AppCompatActivity {
                         if (Integer.parseInt(pricearr.get(i))<=Integer.parseInt(valid.get(i))){
                             temp_price=0;
                         }
-                        final_order_page_contact.final_price_valid=String.valueOf(temp_price);
-                        final_order_contact.add(final_order_page_contact);
+                        contact.final_price_valid=String.valueOf(temp_price);
+                        final_order_contact.add(contact);
                     }
 
                     // A new adapter is made on every load. Its four MyAdapterListener arguments

@@ -71,9 +71,9 @@ public class category_stage_page extends AppCompatActivity {
         username=data.getString("personal_name","nouseridname");
         real_name=data.getString("personal_realname","nouseridname");
         for(int i=0;i<stage_stage.size();i++) {
-            category_stage_page_contact gdc=new category_stage_page_contact();
-            gdc.name=stage_stage.get(i);
-            category_stage_contact.add(gdc);
+            category_stage_page_contact stage_contact=new category_stage_page_contact();
+            stage_contact.name=stage_stage.get(i);
+            category_stage_contact.add(stage_contact);
         }
         adapter_category_stage=new category_stage_page_recycle(getBaseContext(),category_stage_contact,new category_stage_page_recycle.OnItemClickListener() {
             @Override
